@@ -11,7 +11,7 @@ object CatalogBuilder {
      * Callers pass an empty parentKey so top-level keys get no prefix.
      */
     private fun flattenMap(
-        map: Map<String, Any>,
+        map: Map<String, Any?>,
         outputMap: MutableMap<String, String>,
         parentKey: String = ""
     ) {
@@ -23,7 +23,7 @@ object CatalogBuilder {
             when (value) {
                 is Map<*, *> -> {
                     @Suppress("UNCHECKED_CAST")
-                    flattenMap(value as Map<String, Any>, outputMap, newKey)
+                    flattenMap(value as Map<String, Any?>, outputMap, newKey)
                 }
 
                 is List<*> -> {

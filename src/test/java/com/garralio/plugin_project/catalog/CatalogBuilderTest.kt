@@ -21,8 +21,8 @@ class CatalogBuilderTest {
 
     @Test
     fun yamlCatalog() {
-        val catalog = CatalogBuilder.yaml(extension, file("versions:\n  kotlin: 2.2.21\n"))
-        assertEquals(mapOf("versions.kotlin" to "2.2.21"), catalog)
+        val catalog = CatalogBuilder.yaml(extension, file("versions:\n  kotlin: 2.2.21\n  ksp:\n"))
+        assertEquals(mapOf("versions.kotlin" to "2.2.21", "versions.ksp" to "null"), catalog)
     }
 
     @Test
