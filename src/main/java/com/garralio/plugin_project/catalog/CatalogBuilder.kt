@@ -53,7 +53,7 @@ object CatalogBuilder {
         val inputMap: Map<String, Any> = objectMapper.readValue(
             uri.data,
             object : TypeReference<Map<String, Any>>() {})
-        val rawCatalog: MutableMap<String, String> = mutableMapOf<String, String>()
+        val rawCatalog = mutableMapOf<String, String>()
         flattenMap(inputMap, rawCatalog)
         return CatalogMap(extension, rawCatalog)
     }
@@ -67,7 +67,7 @@ object CatalogBuilder {
         val inputMap: Map<String, Any> = objectMapper.readValue(
             uri.data,
             object : TypeReference<Map<String, Any>>() {})
-        val rawCatalog: MutableMap<String, String> = mutableMapOf<String, String>()
+        val rawCatalog = mutableMapOf<String, String>()
         flattenMap(inputMap, rawCatalog)
         return CatalogMap(extension, rawCatalog)
     }
@@ -81,7 +81,7 @@ object CatalogBuilder {
         val inputMap: Map<String, Any> = objectMapper.readValue(
             uri.data,
             object : TypeReference<Map<String, Any>>() {})
-        val rawCatalog: MutableMap<String, String> = mutableMapOf<String, String>()
+        val rawCatalog = mutableMapOf<String, String>()
         flattenMap(inputMap, rawCatalog)
         return CatalogMap(extension, rawCatalog)
     }
